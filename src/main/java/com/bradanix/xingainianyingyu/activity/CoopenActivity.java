@@ -128,46 +128,7 @@ public class CoopenActivity extends Activity {
     }
 
     private void loadLrcList() {   //加载歌词文件列表与其对应的大标题
-        OverAll.QjlistLrcInfo = new ArrayList<LrcInfo>();
-        LrcInfo lrcinfo;
-        try {
-            String[] names = getResources().getAssets().list("");
-            for (int i = 0; i < names.length; i++) {
-                if (names[i].toLowerCase().indexOf("lrc".toLowerCase()) < 0) {   //非歌词文件，找到对应的歌词并设置歌曲文件名
-                    for (LrcInfo tmp : OverAll.QjlistLrcInfo) {
-                        if (names[i].toLowerCase().replace("mp3".toLowerCase(), "").equals(tmp.getLrcname().toLowerCase().replace("lrc".toLowerCase(), ""))) {
-                            tmp.setSongname(names[i]);
-                            break;
-                        }
-                    }
-                } else {
-                    lrcinfo = new LrcInfo();
-                    String strLrcContent = LrcUtils.readFileText(this, names[i]);
-                    String title = "";
-                    List<LrcLine> listLrcLine = new LrcParser().parse(strLrcContent);   //获取LRC并转换为list
-                    LrcLine topTitleLine = listLrcLine.get(0);  //英文标题行
-                    LrcLine topTitleLine1 = listLrcLine.get(1);  //中文标题行
-                    title = topTitleLine.content + " " + topTitleLine1.content;
-                    title = title.replace("英 : ", "");
-                    if (title.length() > 39) {
-                        try {
-                            title = TextEllipsizer.ellipsize(title, 0, 39);
-                        } catch (ArrayIndexOutOfBoundsException e) {
-
-                        }
-                    }
-                    lrcinfo.setTitle(title);
-                    lrcinfo.setLrcname(names[i]);
-                    OverAll.QjlistLrcInfo.add(lrcinfo);
-                }
-            }
-
-            if (OverAll.QjlistLrcInfo.size() <= OverAll.Qjposition) {
-                OverAll.Qjposition = 0;
-            }
-        } catch (IOException e) {
-            System.out.print(e.getMessage());
-        }
+        LrcUtils.loadLrcList(this);
     }
 
 

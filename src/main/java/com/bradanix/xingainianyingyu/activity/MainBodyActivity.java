@@ -51,7 +51,7 @@ public class MainBodyActivity extends BaseActivity implements View.OnClickListen
                             // 如果歌词文件名变化，重新加载
                             activity.loadLrc();
                         }
-                        activity.lrcView.updateProgress(msg.arg1);
+                        activity.lrcView.updateTime(msg.arg1);
                         break;
                     default:
                         break;
