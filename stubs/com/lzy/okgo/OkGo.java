@@ -182,10 +182,6 @@ public class OkGo {
         return cacheMode;
     }
 
-    public synchronized long getCacheTime() {
-        return cacheTime;
-    }
-
     public synchronized int getRetryCount() {
         return retryCount;
     }

@@ -25,7 +25,6 @@ public class BaseRequest<T> {
     // kept as settings only: no response cache is implemented
     private String cacheKey;
     private CacheMode cacheMode;
-    private long cacheTime;
 
     public BaseRequest(String method, String url) {
         OkGo okGo = OkGo.getInstance();
@@ -34,7 +33,6 @@ public class BaseRequest<T> {
         this.headers = okGo.getCommonHeaders();
         this.params = okGo.getCommonParams();
         this.cacheMode = okGo.getCacheMode();
-        this.cacheTime = okGo.getCacheTime();
     }
 
     public BaseRequest<T> tag(Object tag) {
@@ -52,18 +50,9 @@ public class BaseRequest<T> {
         return this;
     }
 
-    public BaseRequest<T> cacheTime(long cacheTime) {
-        this.cacheTime = cacheTime;
-        return this;
-    }
-
     public BaseRequest<T> params(String name, String value) {
         params.put(name, value);
         return this;
-    }
-
-    public Object getTag() {
-        return tag;
     }
 
     private Request buildRequest() {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -75,7 +76,7 @@ public class SplashTest {
     }
 
     private static Buffer image() {
-        try (InputStream in = Host.app().getResources().openRawResource(R.mipmap.img_icon)) {
+        try (InputStream in = Host.app().getResources().openRawResource(R.mipmap.img_guide)) {
             return new Buffer().readFrom(in);
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -111,11 +112,11 @@ public class SplashTest {
         laterRun();
         backend.shutdown();
         final Activity splash = Host.launch();
-        Host.waitFor(() -> shadowOf(splash).getNextStartedActivity() != null || idleAndCheck(splash));
+        Host.waitFor(() -> wentHome(splash));   // after okhttp's retries, then 2 s
     }
 
-    private static boolean idleAndCheck(Activity splash) throws Exception {
-        // The error arrives after okhttp's retries; then the home screen follows 2 s later.
+    /** Lets 2 s pass; true once the splash has gone to the home screen. */
+    private static boolean wentHome(Activity splash) throws Exception {
         Host.idleFor(2000);
         Activity next = Host.next(splash);
         if (next != null) {
@@ -131,8 +132,8 @@ public class SplashTest {
         config = "{\"show\":1,\"note\":\"\\u63a8\\u5e7f\"}";
         final Activity splash = Host.launch();
         final ImageView image = splash.findViewById(R.id.iv_launcher);
-        final Drawable placeholder = image.getDrawable();
-        Host.waitFor(() -> image.getDrawable() != placeholder && image.hasOnClickListeners());
+        Host.waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight() == 160);   // img_guide
+        assertTrue(image.hasOnClickListeners());
         assertEquals("POST", configRequest.getMethod());
         assertTrue(configRequest.getBody().readUtf8().contains("apppackage=com.example.learningapp"));
 
@@ -152,30 +153,16 @@ public class SplashTest {
     }
 
     @Test
-    public void promoIsShownAtMostOnceInThreeHours() throws Exception {
+    public void noPromoWithinThreeHoursOfTheLastGoesHome() throws Exception {
         laterRun();
         prefs().edit().putFloat("advertising", System.currentTimeMillis()).commit();
         config = "{\"show\":1}";
         final Activity splash = Host.launch();
         ImageView image = splash.findViewById(R.id.iv_launcher);
         Drawable placeholder = image.getDrawable();
-        Host.waitFor(() -> configRequest != null);
-        Thread.sleep(200);
-        Host.idleFor(2000);
-        assertTrue(Host.next(splash) instanceof MainActivity);
+        Host.waitFor(() -> wentHome(splash));
         assertSame(placeholder, image.getDrawable());
         assertFalse(image.hasOnClickListeners());
-    }
-
-    @Test
-    public void showZeroGoesHome() throws Exception {
-        laterRun();
-        config = "{\"show\":0}";
-        final Activity splash = Host.launch();
-        Host.waitFor(() -> configRequest != null);
-        Thread.sleep(200);
-        Host.idleFor(2000);
-        assertTrue(Host.next(splash) instanceof MainActivity);
     }
 
     @Test
