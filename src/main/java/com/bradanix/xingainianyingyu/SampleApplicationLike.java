@@ -100,9 +100,6 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         mMainThreadHandler = new Handler();  //创建handler对象
         mMainThreadId = android.os.Process.myTid(); //获取tid
 
-        // 这里实现SDK初始化，第三个参数为调试开关
-        Bugly.init(getApplication(), "YOUR_BUGLY_APP_ID", true);
-
 
         HttpHeaders headers = new HttpHeaders();
         headers.put("Content-Type", "application/json;charset=utf-8");  //统一修改头部信息

@@ -56,7 +56,7 @@ public class CoopenActivity extends Activity {
     private boolean adShown = false;  //是否展示广告
     boolean webOpened = false;   //外链是否被打开过
     private Intent playIntent = null;
-    float lastBackPressTime = 0;
+    long lastBackPressTime = 0;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -101,6 +101,7 @@ public class CoopenActivity extends Activity {
                     //延迟2秒后执行
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
+                            if (isFinishing()) return;   //已按两次返回键退出
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putBoolean("leadflag", true);
                             editor.commit();//必须进行提交操作
@@ -209,6 +210,7 @@ public class CoopenActivity extends Activity {
                             applyConfig(jObject);
                         } catch (Exception e) {
                             Log.e(className, "......................" + e.getMessage());
+                            scheduleSkip();   //2秒后执行,跳过广告
                         }
                     }
 
@@ -340,6 +342,7 @@ public class CoopenActivity extends Activity {
     }
 
     private void goToMain() {
+        if (isFinishing()) return;   //已按两次返回键退出
         startActivity(new Intent(this, MainActivity.class));
         this.finish();
     }

@@ -22,6 +22,7 @@ import com.bradanix.xingainianyingyu.view.LrcParser;
 import com.bradanix.xingainianyingyu.view.LrcView;
 import com.bradanix.xingainianyingyu.view.lrc.LrcSeekListener;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 public class MainBodyActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
@@ -32,15 +33,16 @@ public class MainBodyActivity extends BaseActivity implements View.OnClickListen
      */
     static class MainBodyHandler extends Handler {
 
-        private MainBodyActivity activity;
+        private WeakReference<MainBodyActivity> activity;
 
         public MainBodyHandler(MainBodyActivity activity) {
-            this.activity = activity;
+            this.activity = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            MainBodyActivity activity = this.activity.get();
             if (activity != null) {
                 switch (msg.what) {
                     case 1:

@@ -56,7 +56,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                     pause();
                     progressListener.onTrackChanged(position); //跟新视图
                     Intent intent = new Intent();
-                    intent.setAction("PlayPause");
+                    intent.setAction(OverAll.PlayPause);
                     sendBroadcast(intent);
                 }
                 break;
@@ -153,7 +153,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                     }
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;   //onDestroy 的 shutdownNow 结束循环
                 }
             }
         }
@@ -180,7 +180,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         }
         if (executor != null) {
             if (!executor.isShutdown()) {
-                executor.shutdown();
+                executor.shutdownNow();
                 executor = null;
             }
         }
@@ -222,6 +222,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
                 mediaPlayer.reset();
                 AssetFileDescriptor assetFileDescriptor = assetManager.openFd(OverAll.QjSongName);
                 mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(),assetFileDescriptor.getLength());
+                assetFileDescriptor.close();
                 mediaPlayer.prepare();
                 if (progressListener != null) {
                     progressListener.onProgressChanged(0);

@@ -108,11 +108,14 @@ public class SplashTest {
     }
 
     @Test
-    public void backendDownGoesHomeAfterTwoSeconds() throws Exception {
+    public void aReplyThatIsNotTheConfigOrBackendDownGoesHomeAfterTwoSeconds() throws Exception {
         laterRun();
-        backend.shutdown();
+        config = "{}";
         final Activity splash = Host.launch();
-        Host.waitFor(() -> wentHome(splash));   // after okhttp's retries, then 2 s
+        Host.waitFor(() -> wentHome(splash));
+        backend.shutdown();
+        final Activity again = Host.launch();
+        Host.waitFor(() -> wentHome(again));   // after okhttp's retries, then 2 s
     }
 
     /** Lets 2 s pass; true once the splash has gone to the home screen. */
@@ -166,8 +169,12 @@ public class SplashTest {
     }
 
     @Test
-    public void backTwiceWithinASecondExitsAndStopsThePlayer() throws Exception {
+    public void backTwiceWithinASecondExitsStopsThePlayerAndGoesNowhere() throws Exception {
+        laterRun();
+        config = "{\"show\":1}";
         Activity splash = Host.launch();
+        ImageView image = splash.findViewById(R.id.iv_launcher);
+        Host.waitFor(image::hasOnClickListeners);   // the promo is up and its 3 s have begun
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         splash.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(splash.isFinishing());
@@ -175,5 +182,7 @@ public class SplashTest {
         splash.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(splash.isFinishing());
         assertEquals(PlayService.class.getName(), shadowOf(Host.app()).getNextStoppedService().getComponent().getClassName());
+        Host.idleFor(3000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
