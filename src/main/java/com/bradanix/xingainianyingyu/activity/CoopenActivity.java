@@ -27,19 +27,11 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.BitmapCallback;
 import com.lzy.okgo.callback.StringCallback;
 import com.bradanix.xingainianyingyu.R;
-import com.bradanix.xingainianyingyu.javabean.LrcInfo;
 import com.bradanix.xingainianyingyu.javabean.OverAll;
 import com.bradanix.xingainianyingyu.service.PlayService;
 import com.bradanix.xingainianyingyu.tools.LrcUtils;
 import com.bradanix.xingainianyingyu.tools.ToastUtil;
-import com.bradanix.xingainianyingyu.tools.TextEllipsizer;
 import com.bradanix.xingainianyingyu.tools.UnicodeUnescaper;
-import com.bradanix.xingainianyingyu.view.LrcLine;
-import com.bradanix.xingainianyingyu.view.LrcParser;
-
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Response;
