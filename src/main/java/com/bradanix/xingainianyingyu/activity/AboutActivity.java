@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.a.a.c;
-import com.b.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.bradanix.xingainianyingyu.R;
 
 public class AboutActivity extends Activity {
@@ -40,12 +40,12 @@ public class AboutActivity extends Activity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        b.a(className);
+        MobclickAgent.onPageStart(className);
     }
 
     protected  void onDestroy() {
         super.onDestroy();
-        b.b(className);
+        MobclickAgent.onPageEnd(className);
     }
 
     @Override

@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.b.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.BitmapCallback;
@@ -171,16 +171,16 @@ public class CoopenActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        b.a(className);
-        b.b(this);
+        MobclickAgent.onPageStart(className);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        b.b(className);
-        b.a(this);
+        MobclickAgent.onPageEnd(className);
+        MobclickAgent.onPause(this);
     }
 
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.bradanix.xingainianyingyu.R;
 import com.bradanix.xingainianyingyu.adapter.GuidePagerAdapter;
 
@@ -150,16 +150,16 @@ public class LeadActivity extends Activity implements ViewPager.OnPageChangeList
     protected void onResume() {
         super.onResume();
 
-        b.a("LeadActivity");
-        b.b(this);
+        MobclickAgent.onPageStart("LeadActivity");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        b.b("LeadActivity");
-        b.a(this);
+        MobclickAgent.onPageEnd("LeadActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override

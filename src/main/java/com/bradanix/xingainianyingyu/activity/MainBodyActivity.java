@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.b.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.bradanix.xingainianyingyu.R;
 import com.bradanix.xingainianyingyu.javabean.OverAll;
 import com.bradanix.xingainianyingyu.tools.BaseActivity;
@@ -246,8 +246,8 @@ public class MainBodyActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        b.a("MainBodyActivity");
-        b.b(this);
+        MobclickAgent.onPageStart("MainBodyActivity");
+        MobclickAgent.onResume(this);
         // Binding on every resume pairs with the unbind in onPause.
         bindPlayService();
         updateLrcModeButton();
@@ -314,8 +314,8 @@ public class MainBodyActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         unbindPlayService();
-        b.b("MainBodyActivity");
-        b.a(this);
+        MobclickAgent.onPageEnd("MainBodyActivity");
+        MobclickAgent.onPause(this);
         super.onPause();
     }
 

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
-import com.b.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.bradanix.xingainianyingyu.R;
 import com.bradanix.xingainianyingyu.javabean.LrcInfo;
 import com.bradanix.xingainianyingyu.javabean.OverAll;
@@ -110,8 +110,8 @@ public class MenuActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        b.a(this.tag);
-        b.b(this);
+        MobclickAgent.onPageStart(this.tag);
+        MobclickAgent.onResume(this);
         refreshState();
 
         // Only a positive countdown is shown. Otherwise the button keeps its current text.
@@ -271,7 +271,7 @@ public class MenuActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        b.b(this.tag);
-        b.a(this);
+        MobclickAgent.onPageEnd(this.tag);
+        MobclickAgent.onPause(this);
     }
 }

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.bradanix.xingainianyingyu.R;
 import com.bradanix.xingainianyingyu.javabean.OverAll;
 
@@ -83,15 +83,15 @@ public class SetActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        b.a(tag);
-        b.b(this);
+        MobclickAgent.onPageStart(tag);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b.b(tag);
-        b.a(this);
+        MobclickAgent.onPageEnd(tag);
+        MobclickAgent.onPause(this);
     }
 
     @Override
