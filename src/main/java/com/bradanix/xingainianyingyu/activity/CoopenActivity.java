@@ -59,7 +59,7 @@ public class CoopenActivity extends Activity {
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
         } else {
-            prefs = getSharedPreferences("user", 0);
+            prefs = getSharedPreferences("user", MODE_PRIVATE);
 
             boolean leadflag = prefs.getBoolean("leadflag", false);
             initViews();
@@ -253,10 +253,10 @@ public class CoopenActivity extends Activity {
                     WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
                     DisplayMetrics metrics = getResources().getDisplayMetrics();
                     int densityDpi = metrics.densityDpi;
-                    if (densityDpi == 160) {
+                    if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
                         zoomDensity = WebSettings.ZoomDensity.MEDIUM;
 
-                    } else if (densityDpi == 120) {
+                    } else if (densityDpi == DisplayMetrics.DENSITY_LOW) {
                         zoomDensity = WebSettings.ZoomDensity.CLOSE;
                     } else {
                         zoomDensity = WebSettings.ZoomDensity.FAR;
@@ -312,7 +312,7 @@ public class CoopenActivity extends Activity {
         boolean isInstallJD = isPackageInstalled("com.jingdong.app.mall");
         if (isInstallJD) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse("" + openapp);
             intent.setData(content_url);
             intent.setPackage("com.jingdong.app.mall");
