@@ -82,7 +82,7 @@ public class MainBodyActivity extends BaseActivity implements View.OnClickListen
 
     public Intent pendingIntent = null;
 
-    private SharedPreferences prefs2;
+    private SharedPreferences prefs;
 
     /**
      * Static, so it outlives the activity. It holds the name of the file loadLrc last read.
@@ -111,7 +111,7 @@ public class MainBodyActivity extends BaseActivity implements View.OnClickListen
         prevButton = (ImageButton) findViewById(R.id.imgbtn_playleft);
         nextButton = (ImageButton) findViewById(R.id.imgbtn_playright);
         lrcModeButton = (ImageButton) findViewById(R.id.ibtn_lanmode);
-        prefs2 = getSharedPreferences("user", MODE_PRIVATE);
+        prefs = getSharedPreferences("user", MODE_PRIVATE);
         handler = new MainBodyHandler(this);
         OverAll.QjcurSongName = OverAll.QjSongName;
 
@@ -133,7 +133,7 @@ public class MainBodyActivity extends BaseActivity implements View.OnClickListen
         modeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences.Editor editor = prefs2.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 // Mode cycles 3 -> 1 -> 2 -> 3. The icon, the service, the "order" preference and
                 // OverAll.Qjorder change together so they stay in step. An unknown mode changes
                 // nothing, but commit still runs.

@@ -215,9 +215,9 @@ public class MenuActivity extends AppCompatActivity {
 
         } else {
             try {
-                Intent intent1 = new Intent(MenuActivity.this, PlayService.class);
+                Intent serviceIntent = new Intent(MenuActivity.this, PlayService.class);
                 // The service is stopped before the process is killed.
-                stopService(intent1);
+                stopService(serviceIntent);
                 exitApp();
             } catch (Exception e) {
                 System.out.print(e.getMessage());
