@@ -52,9 +52,9 @@ public class LrcUtils {
                     String strLrcContent = readFileText(context, names[i]);
                     String title = "";
                     List<LrcLine> listLrcLine = new LrcParser().parse(strLrcContent);   //获取LRC并转换为list
-                    LrcLine topTitleLine = listLrcLine.get(0);  //英文标题行
-                    LrcLine topTitleLine1 = listLrcLine.get(1);  //中文标题行
-                    title = topTitleLine.content + " " + topTitleLine1.content;
+                    LrcLine englishTitleLine = listLrcLine.get(0);  //英文标题行
+                    LrcLine chineseTitleLine = listLrcLine.get(1);  //中文标题行
+                    title = englishTitleLine.content + " " + chineseTitleLine.content;
                     title = title.replace("英 : ", "");
                     if (title.length() > 39) {
                         try {
